@@ -227,8 +227,9 @@ public class MyWallpaperService extends WallpaperService {
         }
 
         /**
-         * Shuffles positions 0 to 8 and takes entries 1 through count, so sprites spawned in one
-         * call get distinct image indices; count must stay at most 8.
+         * Shuffles positions 0 to 8 and takes entries 1 through count, wrapping past the ninth, so
+         * sprites spawned in one call get distinct image indices while count is at most 8 and the
+         * settings' 9 and 10 reuse images.
          */
         private void spawnSprites(String type, int count) {
             ArrayList numbers = new ArrayList();
@@ -237,7 +238,7 @@ public class MyWallpaperService extends WallpaperService {
             }
             Collections.shuffle(numbers);
             for (int i = 1; i <= count; i++) {
-                int image_id = (int) numbers.get(i);
+                int image_id = (int) numbers.get(i % 9);
                 if (type.equals("right_b")) {
                     sprites.add(new RightBubble(AppUtils.loadEncryptedBitmap(getApplicationContext(), Config.rightBubbleNames[image_id]), spriteSize, 15, "right_b"));
                 } else if (type.equals("left_b")) {

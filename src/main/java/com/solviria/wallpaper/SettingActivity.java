@@ -353,12 +353,12 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
 
     /**
      * The stored clock and background indexes (default 0) are used directly as indexes into
-     * Config.clockImageNames and Config.bgImageNames, so they must stay within those arrays; this
+     * Config.bubbleImageNames and Config.bgImageNames, so they must stay within those arrays; this
      * method has no try, so an out-of-range index throws ArrayIndexOutOfBoundsException to its
      * caller.
      */
     private void refreshSettingsUi() {
-        dialImage.setImageBitmap(AppUtils.loadEncryptedBitmap(getActivity(), Config.clockImageNames[PrefsHelper.getPrefInt(this, Config.clockIdKey, 0)]));
+        dialImage.setImageBitmap(AppUtils.loadEncryptedBitmap(getActivity(), Config.bubbleImageNames[PrefsHelper.getPrefInt(this, Config.clockIdKey, 0)]));
         bgImage.setImageBitmap(AppUtils.loadEncryptedBitmap(getActivity(), Config.bgImageNames[PrefsHelper.getPrefInt(this, Config.bgIdKey, 0)]));
 
         //set +/- controls state..
@@ -376,7 +376,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
     public void onResume() {
         super.onResume();
         try {
-            dialImage.setImageBitmap(AppUtils.loadEncryptedBitmap(getActivity(), Config.clockImageNames[PrefsHelper.getPrefInt(this, Config.clockIdKey, 0)]));
+            dialImage.setImageBitmap(AppUtils.loadEncryptedBitmap(getActivity(), Config.bubbleImageNames[PrefsHelper.getPrefInt(this, Config.clockIdKey, 0)]));
             bgImage.setImageBitmap(AppUtils.loadEncryptedBitmap(getActivity(), Config.bgImageNames[PrefsHelper.getPrefInt(this, Config.bgIdKey, 0)]));
         } catch (Exception e) {
             e.printStackTrace();

@@ -83,7 +83,7 @@ public class BGActivity extends BaseActivity {
                 case R.id.img_done:
                     // The selected page index is stored as the background id. It is read back as
                     // startPosition on the next open.
-                    PrefsHelper.setInt(getApplicationContext(),Config.bgIdKey,
+                    PrefsHelper.putPrefInt(getApplicationContext(),Config.bgIdKey,
                             viewPager.getCurrentItem());
                     onBackPressed();
                     break;
@@ -207,18 +207,18 @@ public class BGActivity extends BaseActivity {
         prevButton.setOnClickListener(clickListener);
 
         // set clock
-        int bubbleId=PrefsHelper.getInt(getActivity(), Config.clockIdKey,0);
+        int bubbleId=PrefsHelper.getPrefInt(getActivity(), Config.clockIdKey,0);
         final ImageView t_view = (ImageView) findViewById(R.id.image_clock);
         // Default size is half of Config.bubbleSize, for example 200 becomes 100. The bitmap is
         // resized to a square of that side.
-        int bgSize=PrefsHelper.getInt(getActivity(),"Bubble Photo: PREF_TextSize",(Config.bubbleSize/2));
+        int bgSize=PrefsHelper.getPrefInt(getActivity(),"Bubble Photo: PREF_TextSize",(Config.bubbleSize/2));
 
-        Bitmap b= AppUtils.getBitmapFromAsset(
+        Bitmap b= AppUtils.loadEncryptedBitmap(
                 getActivity(), Config.bubbleImageNames[bubbleId]);
-        t_view.setImageBitmap(AppUtils.resizeBitmap(b,bgSize,bgSize));
+        t_view.setImageBitmap(AppUtils.scaleBitmap(b,bgSize,bgSize));
 
 
-        startPosition = PrefsHelper.getInt(getActivity(),Config.bgIdKey,0);
+        startPosition = PrefsHelper.getPrefInt(getActivity(),Config.bgIdKey,0);
         FragmentManager fragmentManager = getSupportFragmentManager();
         PhotoPagerAdapter pagerAdapter = new PhotoPagerAdapter(fragmentManager);
         viewPager=(ViewPager) findViewById(R.id.viewpager);
@@ -450,7 +450,7 @@ public class BGActivity extends BaseActivity {
             int position = getArguments().getInt("position");
 
             ((ImageView)view.findViewById(R.id.img_full_photo)).setImageBitmap(
-                    AppUtils.getBitmapFromAsset(
+                    AppUtils.loadEncryptedBitmap(
                             getActivity(), ((BGActivity)getActivity()).imagePaths[position]));
             return view;
         }

@@ -14,8 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.solviria.wallpaper.BaseActivity;
 import com.solviria.wallpaper.util.AppUtils;
@@ -35,15 +36,13 @@ import com.facebook.ads.InterstitialAdListener;
 
 import java.util.EnumSet;
 
-import view.pager.b_2;
-
 public class ClockActivity extends BaseActivity {
 
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
     private ImageView prevButton;
     private ImageView nextButton, backButton, editButton;
-    private b_2 pager;
+    private ViewPager pager;
     int startPosition = 0;
     private ProgressDialog loadingDialog;
 
@@ -244,25 +243,25 @@ public class ClockActivity extends BaseActivity {
         // Config.bubbleImageNames.length.
         startPosition = PrefsHelper.getPrefInt(getActivity(), Config.clockIdKey, 0);
 
-        i manager = r();
+        FragmentManager manager = getSupportFragmentManager();
         ClockPagerAdapter adapter = new ClockPagerAdapter(manager);
-        pager = (b_2) findViewById(R.id.viewpager);
+        pager = (ViewPager) findViewById(R.id.viewpager);
         pager.setAdapter(adapter);
 
         pager.setCurrentItem(startPosition);
-        pager.b(new b_2.j() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
                 Logger.logError("position", "=" + i);
 
                 updateArrowVisibility();
@@ -480,14 +479,14 @@ public class ClockActivity extends BaseActivity {
     }
 
 
-    public class ClockPagerAdapter extends n {
-        public ClockPagerAdapter(i fragmentManager) {
+    public class ClockPagerAdapter extends FragmentPagerAdapter {
+        public ClockPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
 
         @Override
-        public int c() {
+        public int getCount() {
             // The page count equals the number of clock images. This matches the bound used in
             // updateArrowVisibility.
             return Config.bubbleImageNames.length;
@@ -495,7 +494,7 @@ public class ClockActivity extends BaseActivity {
 
 
         @Override
-        public Fragment m(int position) {
+        public Fragment getItem(int position) {
 
             return new PhotoFragment().newInstance(position);
         }
@@ -505,8 +504,8 @@ public class ClockActivity extends BaseActivity {
 
     public static class PhotoFragment extends Fragment {
         @Override
-        public void a0(Bundle savedInstanceState) {
-            super.a0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
 
         @Override
@@ -516,13 +515,13 @@ public class ClockActivity extends BaseActivity {
             ImageView imgClock = (ImageView) v.findViewById(R.id.image_clock);
             // The saved size defaults to half of Config.bubbleSize and is used for both width and
             // height, so the clock is drawn as a square.
-            int textsize = PrefsHelper.getPrefInt(h(), "Bubble Photo: PREF_TextSize", Config.bubbleSize / 2);
+            int textsize = PrefsHelper.getPrefInt(getActivity(), "Bubble Photo: PREF_TextSize", Config.bubbleSize / 2);
 
             try {
 
                 // The "position" argument picks the image. Any failure leaves the ImageView empty
                 // instead of crashing the page.
-                imgClock.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadEncryptedBitmap(h(), Config.bubbleImageNames[n().getInt("position")]), textsize, textsize));
+                imgClock.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadEncryptedBitmap(getActivity(), Config.bubbleImageNames[getArguments().getInt("position")]), textsize, textsize));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -540,7 +539,7 @@ public class ClockActivity extends BaseActivity {
 
             Bundle b = new Bundle();
             b.putInt("position", position);
-            l.h1(b);
+            l.setArguments(b);
 
             return l;
         }

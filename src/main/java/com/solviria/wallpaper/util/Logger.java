@@ -2,11 +2,14 @@ package com.solviria.wallpaper.util;
 
 public class Logger {
 	/**
-	 * Both methods ignore their arguments, so logging calls have no effect.
+	 * All methods ignore their arguments, so logging calls have no effect.
 	 */
 	public static void logInfo(String tag, String message){
 	}
 
 	public static void logError(String tag, String message){
+	}
+
+	public static void debug(String tag, String message){
 	}
 }
