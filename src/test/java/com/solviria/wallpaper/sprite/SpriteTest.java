@@ -55,7 +55,7 @@ public class SpriteTest {
             assertTrue(sprite.y >= 0 && sprite.y <= 40);
             int returns = 0;
             float lastX = sprite.x, lastY = sprite.y;
-            for (int i = 0; i < 2000; i++) {
+            for (int i = 0; i < 5000; i++) {
                 sprite.update(-200, 100, 50);
                 assertTrue(sprite.x >= -sprite.frameWidth && sprite.x <= 300);
                 assertTrue(sprite.y >= -sprite.frameHeight && sprite.y <= 50);
