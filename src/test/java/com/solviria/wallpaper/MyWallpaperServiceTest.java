@@ -64,11 +64,11 @@ public class MyWallpaperServiceTest extends AppTest {
 
     @Test
     public void spriteCountsFollowSettingsUpToTen() throws Exception {
-        WallpaperHost host = host();
+        // stored before the engine starts, so its first frame spawns 9 of each in one call
         PrefsHelper.putPrefInt(app(), "PREF_LEFT_FISH", 10);
         PrefsHelper.putPrefInt(app(), "PREF_RIGHT_FISH", 0);
         PrefsHelper.putPrefInt(app(), "PREF_BUBBLE", 9);
-        nextFrames();
+        WallpaperHost host = host();
         assertEquals(10, sprites(host, "left_b").size());
         assertEquals(0, sprites(host, "right_b").size());
         assertEquals(9, sprites(host, "vert_f").size());

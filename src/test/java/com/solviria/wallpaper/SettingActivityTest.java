@@ -1,14 +1,15 @@
 package com.solviria.wallpaper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,13 +46,18 @@ public class SettingActivityTest extends AppTest {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap().getPixel(10, 10);
     }
 
+    private static void assertShowsFrame(SettingActivity activity, int index) {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.img_dial)).getDrawable()).getBitmap();
+        assertTrue(AppUtils.loadEncryptedBitmap(app(), Config.bubbleImageNames[index]).sameAs(shown));
+    }
+
     @Test
     public void showsChosenFrameAndBackground() {
         PrefsHelper.putPrefInt(app(), Config.clockIdKey, 2);
         PrefsHelper.putPrefInt(app(), Config.bgIdKey, 4);
         SettingActivity activity = open();
         assertEquals(AppUtils.loadEncryptedBitmap(app(), Config.bgImageNames[4]).getPixel(10, 10), pixel(activity, R.id.img_bg));
-        assertNotNull(((ImageView) activity.findViewById(R.id.img_dial)).getDrawable());
+        assertShowsFrame(activity, 2);
         assertEquals("1", text(activity, R.id.txt_bubble));
         assertEquals("2", text(activity, R.id.txt_right_fish));
         assertEquals("2", text(activity, R.id.txt_left_fish));
@@ -81,13 +87,16 @@ public class SettingActivityTest extends AppTest {
     public void resetBringsBackTheDefaults() {
         PrefsHelper.putPrefInt(app(), "PREF_BUBBLE", 7);
         PrefsHelper.putPrefInt(app(), "PREF_LEFT_FISH", 0);
+        PrefsHelper.putPrefInt(app(), "PREF_RIGHT_FISH", 5);
+        PrefsHelper.putPrefInt(app(), Config.clockIdKey, 3);
         PrefsHelper.putPrefInt(app(), Config.bgIdKey, 3);
         SettingActivity activity = open();
-        int chosen = pixel(activity, R.id.img_bg);
         click(activity, R.id.txt_reset, 1);
         assertEquals("1", text(activity, R.id.txt_bubble));
         assertEquals("2", text(activity, R.id.txt_left_fish));
-        assertTrue(chosen != pixel(activity, R.id.img_bg));
+        assertEquals("2", text(activity, R.id.txt_right_fish));
+        assertShowsFrame(activity, 0);
+        assertEquals(AppUtils.loadEncryptedBitmap(app(), Config.bgImageNames[0]).getPixel(10, 10), pixel(activity, R.id.img_bg));
         assertEquals(-1, (int) PrefsHelper.getPrefInt(app(), Config.bgIdKey, -1));
     }
 
@@ -113,7 +122,10 @@ public class SettingActivityTest extends AppTest {
     public void linksOpenChooserStoreAndDeveloperPage() {
         SettingActivity activity = open();
         click(activity, R.id.lin_lay_setWalllpaper, 1);
-        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, nextStarted().getAction());
+        Intent chooser = nextStarted();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
+        assertEquals(new ComponentName(app(), MyWallpaperService.class),
+                chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
         click(activity, R.id.txt_share, 1);
         assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
         click(activity, R.id.txt_Rate, 1);

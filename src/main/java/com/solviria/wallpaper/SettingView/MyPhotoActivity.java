@@ -39,6 +39,7 @@ import com.facebook.ads.AdView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -622,10 +623,13 @@ public class MyPhotoActivity extends PhotoStateActivity implements EasyPermissio
 
                     try {
                         if (resultCode == RESULT_OK) {
-                            // Reads the bitmap in the "data" extra of the result. If data or its
-                            // extras are null, the exception is caught below and the photo is left
-                            // unchanged.
-                            Bitmap mphoto = (Bitmap) data.getExtras().get("data");
+                            // Reads the picture that the camera wrote to the captured Uri
+                            // (EXTRA_OUTPUT). If it cannot be read, the exception is caught below
+                            // and the photo is left unchanged.
+                            Bitmap mphoto;
+                            try (InputStream in = getContentResolver().openInputStream(getCapturedImageUri())) {
+                                mphoto = BitmapFactory.decodeStream(in);
+                            }
                             try {
                                 photoBitmap = mphoto;
 

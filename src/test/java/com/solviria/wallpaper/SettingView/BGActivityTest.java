@@ -20,10 +20,12 @@ import com.solviria.wallpaper.util.PrefsHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BGActivityTest extends AppTest {
 
     private BGActivity open() {
@@ -47,13 +49,26 @@ public class BGActivityTest extends AppTest {
         return ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
     }
 
+    /**
+     * The colour of a frame's ring, at the top of its middle column, at any scale.
+     */
+    static int ring(Bitmap frame) {
+        return frame.getPixel(frame.getWidth() / 2, frame.getWidth() * 20 / 600);
+    }
+
+    static int ring(int index) {
+        return ring(AppUtils.loadEncryptedBitmap(app(), Config.bubbleImageNames[index]));
+    }
+
     @Test
     public void showsChosenBackgroundWithChosenFrameOverIt() {
         PrefsHelper.putPrefInt(app(), Config.bgIdKey, 2);
+        PrefsHelper.putPrefInt(app(), Config.clockIdKey, 3);
         BGActivity activity = open();
         assertEquals(2, pager(activity).getCurrentItem());
         Bitmap frame = bitmap(activity.findViewById(R.id.image_clock));
         assertEquals(Config.bubbleSize / 2, frame.getWidth());
+        assertEquals(ring(3), ring(frame));
         int expected = AppUtils.loadEncryptedBitmap(app(), Config.bgImageNames[2]).getPixel(5, 5);
         boolean shown = false;
         for (Fragment page : activity.getSupportFragmentManager().getFragments()) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
@@ -21,8 +22,10 @@ import com.solviria.wallpaper.util.PrefsHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClockActivityTest extends AppTest {
 
     private ClockActivity open() {
@@ -37,8 +40,11 @@ public class ClockActivityTest extends AppTest {
         int background = ((BitmapDrawable) activity.findViewById(R.id.image_bg).getBackground()).getBitmap().getPixel(5, 5);
         assertEquals(AppUtils.loadEncryptedBitmap(app(), Config.bgImageNames[3]).getPixel(5, 5), background);
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
-        for (Fragment page : activity.getSupportFragmentManager().getFragments())
-            assertEquals(Config.bubbleSize / 2, BGActivityTest.bitmap(page.getView().findViewById(R.id.image_clock)).getWidth());
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            Bitmap frame = BGActivityTest.bitmap(page.getView().findViewById(R.id.image_clock));
+            assertEquals(Config.bubbleSize / 2, frame.getWidth());
+            assertEquals(BGActivityTest.ring(page.getArguments().getInt("position")), BGActivityTest.ring(frame));
+        }
     }
 
     @Test

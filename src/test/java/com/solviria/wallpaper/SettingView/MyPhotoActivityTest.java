@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,10 +116,23 @@ public class MyPhotoActivityTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_camera).performClick();
         assertEquals("This Application do not have Camera Application", ShadowToast.getTextOfLatestToast());
 
+        // a camera app writes the picture to EXTRA_OUTPUT and returns no "data"
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        activity.findViewById(R.id.btn_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_camera).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(36552, capture.requestCode);
         Bitmap captured = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         captured.eraseColor(Color.BLUE);
-        Intent data = new Intent().putExtra("data", captured);
-        activity.onActivityResult(36552, Activity.RESULT_OK, data);
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = app().getContentResolver().openOutputStream(output)) {
+            captured.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
         assertPhotoInFrame(draw(activity.findViewById(R.id.frame_clock)), Color.BLUE);
         // saved as the background photo, which the editor shows next time
         assertPhotoInFrame(draw(open().findViewById(R.id.frame_clock)), Color.BLUE);

@@ -32,8 +32,9 @@ public class SpriteTest {
     public void drawShowsTheFrameForTheTimeAtItsPlace() {
         LeftBubble bubble = new LeftBubble(strip(), 2, 2, "left_b");
         Bitmap surface = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
+        // not drawn before it is placed, not even at 0,0
         bubble.draw(new Canvas(surface), 0, null);
-        assertEquals(Color.TRANSPARENT, surface.getPixel(50, 25));
+        assertEquals(Color.TRANSPARENT, surface.getPixel(5, 5));
 
         bubble.reset(0, 100, 50);
         int x = (int) bubble.x + 5, y = (int) bubble.y + 5;
@@ -54,17 +55,22 @@ public class SpriteTest {
             assertTrue(sprite.x >= 200 && sprite.x <= 290);
             assertTrue(sprite.y >= 0 && sprite.y <= 40);
             int returns = 0;
-            float lastX = sprite.x, lastY = sprite.y;
+            float lastX = sprite.x, lastY = sprite.y, far = 0;
             for (int i = 0; i < 5000; i++) {
                 sprite.update(-200, 100, 50);
                 assertTrue(sprite.x >= -sprite.frameWidth && sprite.x <= 300);
                 assertTrue(sprite.y >= -sprite.frameHeight && sprite.y <= 50);
-                if (sprite instanceof LeftBubble ? sprite.x > lastX : sprite instanceof RightBubble ? sprite.x < lastX : sprite.y > lastY)
+                if (sprite instanceof LeftBubble ? sprite.x > lastX : sprite instanceof RightBubble ? sprite.x < lastX : sprite.y > lastY) {
                     returns++;
+                    far = Math.max(far, sprite instanceof RightBubble ? lastX : sprite.x);
+                }
                 lastX = sprite.x;
                 lastY = sprite.y;
             }
             assertTrue(sprite.getName(), returns >= 2);
+            // the scene is three screens (300 px) wide: side bubbles cross all of it, and photo
+            // bubbles come back anywhere across it
+            assertTrue(sprite.getName(), far > (sprite instanceof VerticalFish ? 150 : 290));
         }
     }
 
