@@ -42,13 +42,16 @@ public class SettingActivityTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static Bitmap bitmap(SettingActivity activity, int id) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
+    }
+
     private static int pixel(SettingActivity activity, int id) {
-        return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap().getPixel(10, 10);
+        return bitmap(activity, id).getPixel(10, 10);
     }
 
     private static void assertShowsFrame(SettingActivity activity, int index) {
-        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.img_dial)).getDrawable()).getBitmap();
-        assertTrue(AppUtils.loadEncryptedBitmap(app(), Config.bubbleImageNames[index]).sameAs(shown));
+        assertTrue(AppUtils.loadEncryptedBitmap(app(), Config.bubbleImageNames[index]).sameAs(bitmap(activity, R.id.img_dial)));
     }
 
     @Test
