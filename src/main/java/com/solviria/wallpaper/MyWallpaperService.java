@@ -4,9 +4,10 @@
  * and then loads the custom image that vertical sprites are scaled from. Each frame, drawFrame
  * compares the stored index with preferences and reloads images when it changed, paints the
  * background, then calls drawSprites. drawSprites matches sprite counts to preferences and eases
- * the horizontal scroll offset. Bitmaps and screen size are outer-class fields shared with the
- * engine, and visibility, surface and destroy callbacks start or stop the loop through the running
- * flag and the handler.
+ * the horizontal scroll offset. The wallpaper image is an outer-class field shared with every
+ * engine, while each engine keeps its own background, surface size and index, so a preview leaves
+ * the home engine as it was. Visibility, surface and destroy callbacks start or stop the loop
+ * through the running flag and the handler.
  */
 package com.solviria.wallpaper;
 
@@ -39,11 +40,14 @@ import java.util.Random;
 public class MyWallpaperService extends WallpaperService {
 
     /**
-     * wallpaperIndex holds the last clockIdKey preference value seen, so drawFrame can detect a
-     * change by comparing against it.
+     * wallpaperIndex holds the last clockIdKey preference value that reloadWallpaper read, the
+     * index of the bundled image that loadWallpaperImage falls back to.
      */
     int wallpaperIndex = 0, backgroundIndex = 0;
-    private Bitmap background, customWallpaper;
+    private Bitmap customWallpaper;
+    /**
+     * The display's size, which each new engine starts from.
+     */
     private int screenWidth, screenHeight;
     private FishEngine engine;
     private File imageFile;
@@ -147,6 +151,13 @@ public class MyWallpaperService extends WallpaperService {
          * of the gap each frame.
          */
         private float targetOffset, currentOffset;
+
+        private Bitmap background;
+        private int screenWidth = MyWallpaperService.this.screenWidth, screenHeight = MyWallpaperService.this.screenHeight;
+        /**
+         * The index that this engine's sprites were last built for.
+         */
+        int wallpaperIndex = MyWallpaperService.this.wallpaperIndex;
 
         int bubbleCount = 2;
         /**

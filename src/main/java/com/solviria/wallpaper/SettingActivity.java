@@ -237,11 +237,13 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
 
                     case R.id.lay_background:
                         try {
-                            // Unlike the clock entry, a missing permission here does nothing: no
-                            // request is made and the screen is not opened.
+                            // Like the clock entry, a missing permission is asked for, and the
+                            // user taps again after granting it.
                             if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 Intent intent = new Intent(getActivity(), BGActivity.class);
                                 startActivity(intent);
+                            } else {
+                                requestStoragePermission();
                             }
                         } catch (Exception e){
                             e.printStackTrace();
@@ -596,6 +598,8 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (isDestroyed())
+                                return;
                             progressDialog.dismiss();
                             interstitialAd.show();
                         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.PixelFormat;
 import android.view.MotionEvent;
 
 import com.solviria.wallpaper.sprite.Sprite;
@@ -87,6 +88,21 @@ public class MyWallpaperServiceTest extends AppTest {
         List<Sprite> after = sprites(host, "vert_f");
         assertEquals(2, after.size());
         assertFalse(after.contains(before.get(0)) || after.contains(before.get(1)));
+    }
+
+    @Test
+    public void previewEngineLeavesHomeEngineAsItWas() throws Exception {
+        MyWallpaperService service = Robolectric.setupService(MyWallpaperService.class);
+        WallpaperHost home = new WallpaperHost(service);
+        nextFrames();
+        List<Sprite> before = sprites(home, "vert_f");
+        // a frame chosen while the home wallpaper is out of sight, then shown in a small preview
+        PrefsHelper.putPrefInt(app(), Config.clockIdKey, 3);
+        WallpaperHost preview = new WallpaperHost(service);
+        preview.engine.onSurfaceChanged(preview.engine.getSurfaceHolder(), PixelFormat.RGBA_8888, 300, 500);
+        nextFrames();
+        assertTrue(home.shows(background(0), 0.5));
+        assertFalse(sprites(home, "vert_f").contains(before.get(0)));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -104,15 +105,18 @@ public class SettingActivityTest extends AppTest {
     }
 
     @Test
-    public void pickersOpenOnlyWithStoragePermission() {
-        SettingActivity activity = open();
-        click(activity, R.id.lay_background, 1);
-        assertNull(nextStarted());
-        click(activity, R.id.lay_clock, 1);
-        assertEquals(1010, shadowOf(activity).getLastRequestedPermission().requestCode);
+    public void pickersAskForStoragePermissionThenOpen() {
+        SettingActivity activity = null;
+        for (int picker : new int[]{R.id.lay_background, R.id.lay_clock}) {
+            activity = open();
+            click(activity, picker, 1);
+            assertEquals(1010, shadowOf(activity).getLastRequestedPermission().requestCode);
+            // the system's request screen is the one screen started
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
+            assertNull(nextStarted());
+        }
 
         grantStorage();
-        nextStarted();
         click(activity, R.id.lay_clock, 1);
         ShadowActivity.IntentForResult clock = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ClockActivity.class.getName(), clock.intent.getComponent().getClassName());

@@ -269,6 +269,8 @@ public class BGActivity extends BaseActivity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (isDestroyed())
+                                    return;
                                 progressDialog.dismiss();
                                 interstitialAd.show();
                             }

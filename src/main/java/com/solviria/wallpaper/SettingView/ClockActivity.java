@@ -306,6 +306,8 @@ public class ClockActivity extends BaseActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed())
+                            return;
                         loadingDialog.dismiss();
                         interstitialAd.show();
                     }

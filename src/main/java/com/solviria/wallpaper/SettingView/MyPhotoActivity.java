@@ -446,7 +446,8 @@ public class MyPhotoActivity extends PhotoStateActivity implements EasyPermissio
                     maskBitmap = null;
                     System.gc();
                 }
-                // On OutOfMemoryError the bitmap is recycled and set to null before this retry.
+                // On OutOfMemoryError the source is recycled, so this retry loads it again.
+                maskBitmap = AppUtils.loadEncryptedBitmap(getActivity(), Config.maskImageNames[position]);
                 maskBitmap = Bitmap.createScaledBitmap(maskBitmap, AppUtils.getScaledScreenWidth(getActivity()), AppUtils.getScaledScreenWidth(getActivity()), false);
             }catch (Exception ex) {
                 ex.printStackTrace();
@@ -460,6 +461,7 @@ public class MyPhotoActivity extends PhotoStateActivity implements EasyPermissio
                     frameBitmap = null;
                     System.gc();
                 }
+                frameBitmap = AppUtils.loadEncryptedBitmap(getActivity(), Config.bubbleImageNames[position]);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, AppUtils.getScaledScreenWidth(getActivity()), AppUtils.getScaledScreenWidth(getActivity()), false);
             }catch (Exception ex) {
                 ex.printStackTrace();

@@ -280,7 +280,6 @@ public class AppUtils {
 
 			File file = new File(extractPath, "MyDial.png");
 			file.createNewFile();
-			FileOutputStream fOut = new FileOutputStream(file);
 
 			// The drawing cache must be on before getDrawingCache; copying the bitmap keeps it
 			// valid after the cache is turned off.
@@ -290,6 +289,7 @@ public class AppUtils {
 			Bitmap bitmapScaled = AppUtils.scaleBitmap(bitmapOrig, 600, 600);
 			view.setDrawingCacheEnabled(false);
 
+			FileOutputStream fOut = new FileOutputStream(file);
 			bitmapScaled.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 
 			fOut.flush();
