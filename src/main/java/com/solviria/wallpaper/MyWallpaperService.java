@@ -297,11 +297,6 @@ public class MyWallpaperService extends WallpaperService {
                     if (background == null) {
                         background = loadBackground();
                     }
-                    int wdt = screenWidth;
-                    int bitmapwidth = background.getWidth();
-                    int hgt = screenHeight;
-                    int bitmapheight = background.getHeight();
-
                     c.drawBitmap(background, 0, 0, null);
                     if (customWallpaper == null) {
                         loadWallpaperImage();

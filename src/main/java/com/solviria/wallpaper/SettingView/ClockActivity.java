@@ -1,6 +1,5 @@
 package com.solviria.wallpaper.SettingView;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -60,8 +59,7 @@ public class ClockActivity extends BaseActivity {
                         if (AppUtils.isNetworkAvailable(getActivity())) {
                             pager.setCurrentItem(pager.getCurrentItem() + 1);
                         } else if (pager.getCurrentItem() > Config.columnCount) {
-                            final Activity activity2 = getActivity();
-                            AppUtils.showToast(activity2, getString(R.string.connection_required_for_more));
+                            AppUtils.showToast(getActivity(), getString(R.string.connection_required_for_more));
                         } else {
                             pager.setCurrentItem(pager.getCurrentItem() + 1);
                         }
@@ -80,8 +78,7 @@ public class ClockActivity extends BaseActivity {
                 // The request code 36555 must match the check in onActivityResult. When the editor
                 // returns RESULT_OK, this screen also closes.
                 case R.id.img_edit:
-                    Activity activity1 = getActivity();
-                    Intent intent = new Intent(activity1, MyPhotoActivity.class);
+                    Intent intent = new Intent(getActivity(), MyPhotoActivity.class);
                     intent.putExtra("position", pager.getCurrentItem());
                     startActivityForResult(intent, 36555);
                     break;
@@ -435,9 +432,8 @@ public class ClockActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        Activity activity = getActivity();
         // adFailed is checked here as well, so a failed load skips the ad and exits at once.
-        if (AppUtils.isNetworkAvailable(activity) && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated() && !adFailed) {
+        if (AppUtils.isNetworkAvailable(getActivity()) && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated() && !adFailed) {
 
             Logger.logError("isFailedLoad", "isFailedLoad=" + adFailed);
             exitOnAdClosed = true;

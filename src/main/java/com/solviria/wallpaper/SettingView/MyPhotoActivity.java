@@ -140,7 +140,6 @@ public class MyPhotoActivity extends PhotoStateActivity implements EasyPermissio
      * Open camera for taking photo
      */
     private void openCamera() {
-        PhotoStateActivity activity = (PhotoStateActivity) getActivity();
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // With no app that can handle ACTION_IMAGE_CAPTURE, startActivityForResult would throw, so
         // only a toast is shown.
@@ -170,9 +169,9 @@ public class MyPhotoActivity extends PhotoStateActivity implements EasyPermissio
                 }
                 // The URI and path are also stored on the PhotoStateActivity so they can be kept
                 // across the camera round trip.
-                activity.setCapturedImageUri(photoUri);
-                activity.setPhotoPath(currentPhotoPath);
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, activity.getCapturedImageUri());
+                setCapturedImageUri(photoUri);
+                setPhotoPath(currentPhotoPath);
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, getCapturedImageUri());
                 takePictureIntent.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 // 36552 must match the camera case in onActivityResult.
                 startActivityForResult(takePictureIntent,

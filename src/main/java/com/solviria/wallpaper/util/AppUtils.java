@@ -120,8 +120,8 @@ public class AppUtils {
 		float src_width = bitmapSource.getWidth();
 		float src_height = bitmapSource.getHeight();
 
-		float scaleWidth = newWidth / (float) src_width;
-		float scaleHeight = newHeight / (float) src_height;
+		float scaleWidth = newWidth / src_width;
+		float scaleHeight = newHeight / src_height;
 		float scale = Math.max(scaleWidth, scaleHeight);
 
 		int destWidth = (int)(src_width * scale);
