@@ -242,8 +242,8 @@ public class DashboardActivity extends BaseActivity implements
         shareButton.setOnClickListener(clickListener);
         disclaimerButton.setOnClickListener(clickListener);
         moreAppButton.setOnClickListener(clickListener);
-        TextView privacyPOlicyText = (TextView) findViewById(R.id.txt_privacy_policy);
-        privacyPOlicyText.setOnClickListener(new View.OnClickListener() {
+        TextView privacyPolicyText = (TextView) findViewById(R.id.txt_privacy_policy);
+        privacyPolicyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The privacy policy screen needs a network connection; otherwise a toast is

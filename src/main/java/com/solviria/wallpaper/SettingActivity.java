@@ -343,8 +343,8 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
                         break;
                     case R.id.txt_Rate:
                         trackEvent("Bubble Photo: Rate");
-                        AppDialogs appDialogs1 = new AppDialogs();
-                        appDialogs1.showRateDialog(getActivity(), getPackageName());
+                        AppDialogs rateDialogs = new AppDialogs();
+                        rateDialogs.showRateDialog(getActivity(), getPackageName());
                         break;
                 }
             } catch (Exception e) {

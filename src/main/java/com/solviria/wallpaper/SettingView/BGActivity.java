@@ -208,14 +208,14 @@ public class BGActivity extends BaseActivity {
 
         // set clock
         int bubbleId=PrefsHelper.getPrefInt(getActivity(), Config.clockIdKey,0);
-        final ImageView t_view = (ImageView) findViewById(R.id.image_clock);
+        final ImageView bubbleImage = (ImageView) findViewById(R.id.image_clock);
         // Default size is half of Config.bubbleSize, for example 200 becomes 100. The bitmap is
         // resized to a square of that side.
-        int bgSize=PrefsHelper.getPrefInt(getActivity(),"Bubble Photo: PREF_TextSize",(Config.bubbleSize/2));
+        int bubbleSide=PrefsHelper.getPrefInt(getActivity(),"Bubble Photo: PREF_TextSize",(Config.bubbleSize/2));
 
         Bitmap b= AppUtils.loadEncryptedBitmap(
                 getActivity(), Config.bubbleImageNames[bubbleId]);
-        t_view.setImageBitmap(AppUtils.scaleBitmap(b,bgSize,bgSize));
+        bubbleImage.setImageBitmap(AppUtils.scaleBitmap(b,bubbleSide,bubbleSide));
 
 
         startPosition = PrefsHelper.getPrefInt(getActivity(),Config.bgIdKey,0);

@@ -248,18 +248,18 @@ public class ClockActivity extends BaseActivity {
         pager.setCurrentItem(startPosition);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                Logger.logError("position", "=" + i);
+            public void onPageScrollStateChanged(int state) {
+                Logger.logError("position", "=" + state);
 
                 updateArrowVisibility();
                 showInterstitialAd();
@@ -533,13 +533,13 @@ public class ClockActivity extends BaseActivity {
          * Stores the page index under "position", the same key onCreateView reads back.
          */
         public PhotoFragment newInstance(int position) {
-            PhotoFragment l = new PhotoFragment();
+            PhotoFragment fragment = new PhotoFragment();
 
-            Bundle b = new Bundle();
-            b.putInt("position", position);
-            l.setArguments(b);
+            Bundle args = new Bundle();
+            args.putInt("position", position);
+            fragment.setArguments(args);
 
-            return l;
+            return fragment;
         }
     }
 

@@ -549,12 +549,12 @@ public class MyPhotoActivity extends PhotoStateActivity implements EasyPermissio
     };
 
     @Override
-    public void onPermissionsDenied(int i, List<String> list) {
-        Logger.logInfo("EasyPermissions", "onPermissionsDenied:" + i + ":" + list.size());
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        Logger.logInfo("EasyPermissions", "onPermissionsDenied:" + requestCode + ":" + perms.size());
 
         // The settings dialog appears only when the user has chosen not to be asked again.
         // Otherwise the next tap simply asks again.
-        if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
                     .build()
                     .show();
@@ -562,8 +562,8 @@ public class MyPhotoActivity extends PhotoStateActivity implements EasyPermissio
     }
 
     @Override
-    public void onPermissionsGranted(int i, List<String> list) {
-        Logger.logInfo("EasyPermissions", "onPermissionsGranted:" + i + ":" + list.size());
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        Logger.logInfo("EasyPermissions", "onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
     @Override
@@ -627,12 +627,12 @@ public class MyPhotoActivity extends PhotoStateActivity implements EasyPermissio
                             // Reads the picture that the camera wrote to the captured Uri
                             // (EXTRA_OUTPUT). If it cannot be read, the exception is caught below
                             // and the photo is left unchanged.
-                            Bitmap mphoto;
+                            Bitmap photo;
                             try (InputStream in = getContentResolver().openInputStream(getCapturedImageUri())) {
-                                mphoto = BitmapFactory.decodeStream(in);
+                                photo = BitmapFactory.decodeStream(in);
                             }
                             try {
-                                photoBitmap = mphoto;
+                                photoBitmap = photo;
 
                                 maskImageView.setImageBitmap(photoBitmap);
 

@@ -66,8 +66,8 @@ public class AppUtils {
 		try {
 			// A missing key file gives null and the next line throws; the catch then returns null.
 			byte[] aesKey = AppUtils.readAesKey( context );
-			SecretKey secretKey2 = new SecretKeySpec( aesKey, 0, aesKey.length, "AES" );
-			byte[] decryptedData = AppUtils.decryptAes(secretKey2, bytesFromFile);
+			SecretKey secretKey = new SecretKeySpec( aesKey, 0, aesKey.length, "AES" );
+			byte[] decryptedData = AppUtils.decryptAes(secretKey, bytesFromFile);
 			// decodeByteArray returns null for bytes that are not an image.
 			Bitmap bmp = BitmapFactory.decodeByteArray(decryptedData, 0, decryptedData.length);
 			return bmp;
@@ -139,13 +139,13 @@ public class AppUtils {
 		return destImage;
 	}
 
-	public static byte[] decryptAes(SecretKey secretKey, byte[] fileByes) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+	public static byte[] decryptAes(SecretKey secretKey, byte[] fileBytes) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		byte[] raw = secretKey.getEncoded();
 		SecretKeySpec secretKeySpec = new SecretKeySpec(raw, 0, raw.length, "AES");
 		// Instantiate the Cipher
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
-		byte[] originalData = cipher.doFinal(fileByes);
+		byte[] originalData = cipher.doFinal(fileBytes);
 		return originalData;
 	}
 
